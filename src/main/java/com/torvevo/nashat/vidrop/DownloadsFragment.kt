@@ -19,7 +19,7 @@ class DownloadsFragment : Fragment(R.layout.fragment_downloads) {
     private val adapter = DownloadAdapter(
         onPlay = ::open,
         onShare = ::share,
-        onRemove = { Downloads.remove(it) },
+        onDelete = { Downloads.remove(it) },
     )
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -36,8 +36,8 @@ object Formats {
             } else {
                 "best[ext=mp4]/best"
             },
-            merges = maxHeight > 720,
-            sortHeight = maxHeight,
+            merge = maxHeight > 720,
+            height = maxHeight,
         )
 
         // ── 2) Specific resolutions ──
@@ -62,11 +62,11 @@ object Formats {
             } else {
                 "best[height<=$h][ext=mp4]/best[height<=$h]"
             }
-            out += Quality(label = "${h}p", sub = sub, selector = selector, merges = h > 720, sortHeight = h)
+            out += Quality(label = "${h}p", sub = sub, selector = selector, merge = h > 720, height = h)
         }
 
         // ── 3) Audio-only ──
-        out += Quality(label = "صوت فقط", sub = "M4A", selector = "bestaudio[ext=m4a]/bestaudio", isAudio = true)
+        out += Quality(label = "صوت فقط", sub = "M4A", selector = "bestaudio[ext=m4a]/bestaudio", audioOnly = true)
 
         // The list always starts with the best entry and ends with audio, even when there are no
         // formats.

@@ -161,11 +161,11 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
             val task = Task(
                 url = url,
                 title = title,
-                thumbnail = currentInfo?.thumbnail,
+                thumb = currentInfo?.thumbnail,
                 qualityLabel = q.label,
-                selector = q.selector,
+                formatSelector = q.selector,
                 audioOnly = q.audioOnly,
-                needsMerge = q.merge,
+                merge = q.merge,
                 height = q.height,
             )
             Downloads.enqueue(task)

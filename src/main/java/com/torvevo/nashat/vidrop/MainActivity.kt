@@ -99,7 +99,7 @@ class MainActivity : AppCompatActivity() {
         val text = intent.getStringExtra(Intent.EXTRA_TEXT) ?: return
         val url = URL_REGEX.find(text)?.value ?: return
         selectTab(0)
-        home.url = url
+        home.setUrl(url)
     }
 
     companion object {

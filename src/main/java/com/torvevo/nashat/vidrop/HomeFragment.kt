@@ -32,6 +32,8 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
      * instance, not on every view recreation.
      */
     private var autoPasted = false
+    /** A URL handed to setUrl before the view existed (a share on a cold start). */
+    private var pendingUrl: String? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -51,15 +53,16 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
             }
         }
 
+        pendingUrl?.let { pendingUrl = null; setUrl(it) }
         if (!autoPasted) {
             autoPasted = true
             pasteFromClipboard(force = false)
         }
     }
 
-    /** Fills in the URL field; does nothing while the view is not created. */
+    /** Fills in the URL field; before the view is created, once it is. */
     fun setUrl(url: String) {
-        if (_b == null) return
+        if (_b == null) { pendingUrl = url; return }
         b.inputUrl.setText(url)
         b.platformLabel.text = Formats.platformName(url)
     }

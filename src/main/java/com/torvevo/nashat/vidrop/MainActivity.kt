@@ -31,8 +31,8 @@ class MainActivity : AppCompatActivity() {
         downloads = DownloadsFragment()
         settings = SettingsFragment()
 
-        // commitNow attaches all three tabs synchronously, so handleShareIntent can write to home
-        // straight away; home is the only one left visible.
+        // commitNow attaches all three tabs synchronously; their views come at onStart, so a URL
+        // that handleShareIntent gives home waits for its view. Home is the only one left visible.
         supportFragmentManager.beginTransaction()
             .add(R.id.container, home, "home")
             .add(R.id.container, downloads, "downloads")

@@ -7,8 +7,9 @@ import com.torvevo.nashat.vidrop.databinding.ActivityMainBinding
 
 /**
  * Three-tab shell with a BottomNavigationView and persistent fragment instances.
- * Tabs are instantiated once at creation and toggled with hide/show so fragment state
- * survives tab switches. selectTab() also moves the nav selection to the shown tab.
+ * Tabs are instantiated once, at the first creation (a recreated activity reuses the ones the
+ * fragment manager restored), and toggled with hide/show so fragment state survives tab
+ * switches. selectTab() also moves the nav selection to the shown tab.
  */
 class MainActivity : AppCompatActivity() {
 
@@ -27,13 +28,15 @@ class MainActivity : AppCompatActivity() {
         b = ActivityMainBinding.inflate(layoutInflater)
         setContentView(b.root)
 
-        home = HomeFragment()
-        downloads = DownloadsFragment()
-        settings = SettingsFragment()
+        val fm = supportFragmentManager
+        home = fm.findFragmentByTag("home") as? HomeFragment ?: HomeFragment()
+        downloads = fm.findFragmentByTag("downloads") as? DownloadsFragment ?: DownloadsFragment()
+        settings = fm.findFragmentByTag("settings") as? SettingsFragment ?: SettingsFragment()
 
-        // commitNow attaches all three tabs synchronously; their views come at onStart, so a URL
-        // that handleShareIntent gives home waits for its view. Home is the only one left visible.
-        supportFragmentManager.beginTransaction()
+        // On a first start commitNow attaches all three tabs synchronously; their views come at
+        // onStart, so a URL that handleShareIntent gives home waits for its view. Home is the only
+        // one left visible.
+        if (savedInstanceState == null) fm.beginTransaction()
             .add(R.id.container, home, "home")
             .add(R.id.container, downloads, "downloads")
             .add(R.id.container, settings, "settings")

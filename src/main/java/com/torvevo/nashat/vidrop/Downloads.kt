@@ -82,14 +82,15 @@ object Downloads {
                 t.filePath?.let { java.io.File(it).delete() }
             }
         } catch (_: Throwable) {}
-        store.remove(t)
+        store.removeAll { it.id == t.id }
         publish()
         persist()
     }
 
     private fun processId(t: Task) = "nz-${t.id}"
 
-    private fun publish() { _tasks.postValue(store.toList()) }
+    // Copies, so the list's diff sees what changed in a task since the last snapshot.
+    private fun publish() { _tasks.postValue(store.map { it.copy() }) }
 
     private fun run(t: Task) {
         // اتلغت وهي لسه في الطابور
@@ -224,7 +225,8 @@ object Downloads {
             if (t.title.isBlank()) t.title = out.nameWithoutExtension
             t.progress = 100
             t.status = Task.Status.DONE
-            dir.deleteRecursively()
+            // The private copy stays when it is the only copy (filePath points at it).
+            if (saved) dir.deleteRecursively()
         } catch (e: YoutubeDL.CanceledException) {
             // A cancel() call on a running process lands here.
             t.status = Task.Status.CANCELED

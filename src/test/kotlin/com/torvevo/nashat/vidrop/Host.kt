@@ -1,9 +1,14 @@
 package com.torvevo.nashat.vidrop
 
 import com.sun.net.httpserver.HttpServer
+import android.os.Looper
 import java.net.InetSocketAddress
+import java.time.Duration
+import java.util.concurrent.Executors
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** What the tests share: starting the app as the host does, waiting on it, serving input. */
@@ -14,7 +19,8 @@ object Host {
     fun waitFor(seconds: Int = 60, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (true) {
-            ShadowLooper.idleMainLooper()
+            // Advancing the clock lets the view system run its frames (layout) too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
             assertTrue("timed out " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end)
             Thread.sleep(50)
@@ -23,24 +29,43 @@ object Host {
 
     fun launchReady(): MainActivity = launch().also { waitFor { Engine.ready.value == true } }
 
+    /** Downloads as a new start of the app finds it: init() again, restoring from its preferences. */
+    fun restartDownloads() {
+        Downloads::class.java.getDeclaredField("initialised").apply { isAccessible = true }.setBoolean(null, false)
+        Downloads.init(RuntimeEnvironment.getApplication())
+        ShadowLooper.idleMainLooper()
+    }
+
     /** A local http server on 127.0.0.1 serving [files] by path; anything else is a 404. */
     fun serve(files: (base: String) -> Map<String, ByteArray>): String {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         val base = "http://127.0.0.1:${server.address.port}"
         val served = files(base)
         server.createContext("/") { ex ->
-            val body = served[ex.requestURI.path]
+            val path = ex.requestURI.path
+            val body = served[path]
             if (body == null) ex.sendResponseHeaders(404, -1)
-            else {
-                if (ex.requestURI.path.endsWith(".html")) ex.responseHeaders.add("Content-Type", "text/html")
+            else runCatching {
+                ex.responseHeaders.add("Content-Type", TYPES[path.substringAfterLast('.')])
                 ex.sendResponseHeaders(200, body.size.toLong())
-                ex.responseBody.use { it.write(body) }
+                // A path with "slow" in it trickles out, so a download stays running for a while.
+                val chunk = if ("slow" in path) 16_384 else body.size
+                ex.responseBody.use { out ->
+                    for (i in body.indices step chunk) {
+                        out.write(body, i, minOf(chunk, body.size - i)); out.flush()
+                        if ("slow" in path) Thread.sleep(100)
+                    }
+                }
             }
             ex.close()
         }
+        server.executor = Executors.newCachedThreadPool()
         server.start()
         return base
     }
+
+    private val TYPES = mapOf("html" to "text/html", "mpd" to "application/dash+xml", "png" to "image/png",
+        "mp4" to "video/mp4", "m4a" to "audio/mp4")
 
     private fun rep(id: String, codecs: String, size: String, url: String) =
         """<AdaptationSet><Representation id="$id" codecs="$codecs" bandwidth="100000" $size><BaseURL>$url</BaseURL></Representation></AdaptationSet>"""
@@ -62,6 +87,7 @@ ${rep("a", "mp4a.40.2", "mimeType=\"audio/mp4\"", "a.m4a")}
             "/v1080.mp4" to ByteArray(300_000) { 1 },
             "/p360.mp4" to ByteArray(200_000) { 2 },
             "/a.m4a" to ByteArray(50_000) { 3 },
+            "/slow.mp4" to ByteArray(3_000_000) { 4 },
         )
     }
 }

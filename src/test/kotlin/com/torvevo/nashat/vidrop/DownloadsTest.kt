@@ -151,8 +151,8 @@ class DownloadsTest {
         Downloads.enqueue(running)
         Downloads.enqueue(queued)
         a.selectTab(1)
-        Host.waitFor { running.progress > 0 }
-        assertTrue(status(running), Regex("""\d+% · [0-9.]+[KMG]?i?B/s.*""").matches(status(running)))
+        // The running row shows yt-dlp's progress and speed.
+        Host.waitFor { Regex("""\d+% · [0-9.]+[KMG]?i?B/s.*""").matches(status(running)) }
         assertEquals("في الانتظار…", status(queued))
 
         Downloads.cancel(queued)

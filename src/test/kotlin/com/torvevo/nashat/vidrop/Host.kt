@@ -1,7 +1,7 @@
 package com.torvevo.nashat.vidrop
 
-import com.sun.net.httpserver.HttpServer
 import android.os.Looper
+import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.concurrent.Executors
@@ -10,6 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /** What the tests share: starting the app as the host does, waiting on it, serving input. */
 object Host {
@@ -22,7 +23,7 @@ object Host {
             // Advancing the clock lets the view system run its frames (layout) too.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
-            assertTrue("timed out " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end)
+            assertTrue("timed out, last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end)
             Thread.sleep(50)
         }
     }

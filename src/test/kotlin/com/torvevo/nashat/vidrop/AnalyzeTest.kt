@@ -21,8 +21,6 @@ class AnalyzeTest {
         a.requireViewById<View>(R.id.btnAnalyze).performClick()
     }
 
-    private fun <T : View> MainActivity.v(id: Int) = requireViewById<T>(id)
-
     @Test
     fun analyzeShowsTheResultCardWithQualities() {
         val a = Host.launchReady()

@@ -40,7 +40,7 @@ class DownloadsTest {
         base = Host.site()
     }
 
-    private fun <T : View> v(id: Int) = a.requireViewById<T>(id)
+    private fun <T : View> v(id: Int) = a.v<T>(id)
 
     private fun analyze() {
         v<EditText>(R.id.inputUrl).setText("$base/watch.html")

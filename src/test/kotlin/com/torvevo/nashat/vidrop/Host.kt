@@ -1,6 +1,7 @@
 package com.torvevo.nashat.vidrop
 
 import android.os.Looper
+import android.view.View
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -11,6 +12,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+
+/** A view of the activity by id. */
+fun <T : View> MainActivity.v(id: Int): T = requireViewById(id)
 
 /** What the tests share: starting the app as the host does, waiting on it, serving input. */
 object Host {

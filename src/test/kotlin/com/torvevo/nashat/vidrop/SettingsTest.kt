@@ -30,8 +30,6 @@ class SettingsTest {
 
     private fun settings(a: MainActivity = Host.launch()) = a.also { it.selectTab(2); ShadowLooper.idleMainLooper() }
 
-    private fun <T : View> MainActivity.v(id: Int) = requireViewById<T>(id)
-
     private fun tap(a: MainActivity, id: Int) { a.v<View>(id).performClick(); ShadowLooper.idleMainLooper() }
 
     @Test

@@ -59,7 +59,9 @@ object Downloads {
         exec.execute { run(t) }
     }
 
-    fun cancel(t: Task) {
+    fun cancel(task: Task) {
+        // The list shows copies: act on the stored task with the same id.
+        val t = store.firstOrNull { it.id == task.id } ?: task
         try {
             // الـ ids هنا لازم تطابق اللي اتمرّرت في execute() (انظر run())
             val id = processId(t)

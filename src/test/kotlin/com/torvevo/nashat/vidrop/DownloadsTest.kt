@@ -155,15 +155,17 @@ class DownloadsTest {
         Host.waitFor { Regex("""\d+% · [0-9.]+[KMG]?i?B/s.*""").matches(status(running)) }
         assertEquals("في الانتظار…", status(queued))
 
-        Downloads.cancel(queued)
-        Downloads.cancel(running)
+        // A caller that only sees the list hands over its copies.
+        Downloads.cancel(now(queued))
+        Downloads.cancel(now(running))
         done(running)
         assertEquals(Task.Status.CANCELED, running.status)
-        assertEquals(Task.Status.CANCELED, queued.status)
         assertEquals("تم الإلغاء", status(queued))
         val dl = File(a.getExternalFilesDir(null), "dl")
         assertFalse(File(dl, running.id).exists())
         Thread.sleep(1000)
+        // The queued task never ran.
+        assertEquals(Task.Status.CANCELED, queued.status)
         assertFalse(File(dl, queued.id).exists())
     }
 

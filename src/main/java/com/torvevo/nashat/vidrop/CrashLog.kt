@@ -51,11 +51,12 @@ object CrashLog {
     fun recordText(context: Context, text: String) {
         try {
             // Only the latest error is kept, cut to 4000 characters. Each call overwrites the
-            // previous text and time.
+            // previous text and time. commit() writes before returning, so a crash report is on
+            // disk before the process ends.
             context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putString(KEY_LAST, text.take(4000))
                 .putLong(KEY_TIME, System.currentTimeMillis())
-                .apply()
+                .commit()
         } catch (_: Throwable) {}
     }
 

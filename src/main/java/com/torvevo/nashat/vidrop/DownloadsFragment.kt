@@ -89,7 +89,9 @@ class DownloadsFragment : Fragment(R.layout.fragment_downloads) {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Drops view references so the fragment doesn't hold a destroyed view.
+        // Drops view references so the fragment doesn't hold a destroyed view; the adapter it
+        // keeps lets go of the list too.
+        binding.downloadsList.adapter = null
         _binding = null
     }
 }

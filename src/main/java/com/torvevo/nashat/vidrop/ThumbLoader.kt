@@ -13,7 +13,7 @@ object ThumbLoader {
      */
     private val exec = Executors.newFixedThreadPool(2)
     fun load(view: ImageView, url: String?) {
-        if (url.isNullOrBlank()) { view.setImageDrawable(null); return }
+        if (url.isNullOrBlank()) { view.tag = null; view.setImageDrawable(null); return }
         // Marks the latest URL wanted, so a slower earlier load on a reused view is dropped.
         view.tag = url
         exec.execute {

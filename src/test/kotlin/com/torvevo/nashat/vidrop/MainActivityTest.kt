@@ -7,8 +7,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +48,19 @@ class MainActivityTest {
         a.requireViewById<View>(R.id.nav_settings).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("settings"), shown(a))
+    }
+
+    @Test
+    fun downloadsLetsGoOfItsListWhenItsViewIsDestroyed() {
+        val a = Host.launch()
+        val downloads = a.supportFragmentManager.findFragmentByTag("downloads")!!
+        val adapter = downloads.requireView().requireViewById<RecyclerView>(R.id.downloadsList).adapter!!
+        a.supportFragmentManager.beginTransaction().detach(downloads).commitNow()
+        assertFalse(adapter.hasObservers())
+        // A new view takes the same adapter again.
+        a.supportFragmentManager.beginTransaction().attach(downloads).commitNow()
+        assertSame(adapter, downloads.requireView().requireViewById<RecyclerView>(R.id.downloadsList).adapter)
+        assertTrue(adapter.hasObservers())
     }
 
     @Test

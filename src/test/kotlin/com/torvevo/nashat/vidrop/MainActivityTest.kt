@@ -54,12 +54,12 @@ class MainActivityTest {
     fun downloadsLetsGoOfItsListWhenItsViewIsDestroyed() {
         val a = Host.launch()
         val downloads = a.supportFragmentManager.findFragmentByTag("downloads")!!
-        val adapter = downloads.requireView().requireViewById<RecyclerView>(R.id.downloadsList).adapter!!
+        val adapter = a.v<RecyclerView>(R.id.downloadsList).adapter!!
         a.supportFragmentManager.beginTransaction().detach(downloads).commitNow()
         assertFalse(adapter.hasObservers())
         // A new view takes the same adapter again.
         a.supportFragmentManager.beginTransaction().attach(downloads).commitNow()
-        assertSame(adapter, downloads.requireView().requireViewById<RecyclerView>(R.id.downloadsList).adapter)
+        assertSame(adapter, a.v<RecyclerView>(R.id.downloadsList).adapter)
         assertTrue(adapter.hasObservers())
     }
 

@@ -34,21 +34,21 @@ public final class ActivityMainBinding implements ViewBinding {
     public static ActivityMainBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Passing the parent with attach false lets it supply layout params without adding the
         // view. Attaching happens below instead.
-        View inflate = layoutInflater.inflate(R.layout.activity_main, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.activity_main, viewGroup, false);
         // When attachToParent is true the parent must be non-null, or addView throws.
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public static ActivityMainBinding bind(View view) {
         // id always holds the last ID tried, so the exception names the first missing view.
         int id = R.id.bottomNav;
-        BottomNavigationView bottomNav = (BottomNavigationView) ViewBindings.findChildViewById(view, id);
+        BottomNavigationView bottomNav = ViewBindings.findChildViewById(view, id);
         if (bottomNav != null) {
             id = R.id.container;
-            FragmentContainerView container = (FragmentContainerView) ViewBindings.findChildViewById(view, id);
+            FragmentContainerView container = ViewBindings.findChildViewById(view, id);
             if (container != null) {
                 return new ActivityMainBinding((LinearLayout) view, bottomNav, container);
             }
@@ -56,7 +56,7 @@ public final class ActivityMainBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public LinearLayout getRoot() {
         return this.rootView;
     }

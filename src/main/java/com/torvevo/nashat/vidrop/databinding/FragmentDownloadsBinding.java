@@ -36,25 +36,25 @@ public final class FragmentDownloadsBinding implements ViewBinding {
     public static FragmentDownloadsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated against the parent for layout params but not attached, so attaching is decided
         // in one place, below.
-        View inflate = layoutInflater.inflate(R.layout.fragment_downloads, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.fragment_downloads, viewGroup, false);
         // A null parent with attachToParent true throws on addView.
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public static FragmentDownloadsBinding bind(View view) {
         // Views are checked in this order and the first absent one stops the bind. id is kept
         // current so the error names that view.
         int id = R.id.downloadsList;
-        RecyclerView downloadsList = (RecyclerView) ViewBindings.findChildViewById(view, id);
+        RecyclerView downloadsList = ViewBindings.findChildViewById(view, id);
         if (downloadsList != null) {
             id = R.id.downloadsSub;
-            TextView downloadsSub = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView downloadsSub = ViewBindings.findChildViewById(view, id);
             if (downloadsSub != null) {
                 id = R.id.emptyState;
-                LinearLayout emptyState = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                LinearLayout emptyState = ViewBindings.findChildViewById(view, id);
                 if (emptyState != null) {
                     // The root must itself be a LinearLayout, otherwise this cast throws
                     // ClassCastException.
@@ -65,7 +65,7 @@ public final class FragmentDownloadsBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public LinearLayout getRoot() {
         return this.rootView;
     }

@@ -69,11 +69,11 @@ public final class FragmentHomeBinding implements ViewBinding {
     public static FragmentHomeBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The inflater never attaches the view itself. Attaching, if requested, is the addView
         // below, which needs a non-null parent.
-        View inflate = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public static FragmentHomeBinding bind(View view) {
@@ -81,40 +81,40 @@ public final class FragmentHomeBinding implements ViewBinding {
         // reports that view's resource name, of the form package:id/analyzeProgress, and later
         // views are not searched.
         int id = R.id.analyzeProgress;
-        ProgressBar analyzeProgress = (ProgressBar) ViewBindings.findChildViewById(view, id);
+        ProgressBar analyzeProgress = ViewBindings.findChildViewById(view, id);
         if (analyzeProgress != null) {
             id = R.id.btnAnalyze;
-            MaterialButton btnAnalyze = (MaterialButton) ViewBindings.findChildViewById(view, id);
+            MaterialButton btnAnalyze = ViewBindings.findChildViewById(view, id);
             if (btnAnalyze != null) {
                 id = R.id.durationBadge;
-                TextView durationBadge = (TextView) ViewBindings.findChildViewById(view, id);
+                TextView durationBadge = ViewBindings.findChildViewById(view, id);
                 if (durationBadge != null) {
                     id = R.id.engineStatus;
-                    TextView engineStatus = (TextView) ViewBindings.findChildViewById(view, id);
+                    TextView engineStatus = ViewBindings.findChildViewById(view, id);
                     if (engineStatus != null) {
                         id = R.id.inputLayout;
-                        TextInputLayout inputLayout = (TextInputLayout) ViewBindings.findChildViewById(view, id);
+                        TextInputLayout inputLayout = ViewBindings.findChildViewById(view, id);
                         if (inputLayout != null) {
                             id = R.id.inputUrl;
-                            TextInputEditText inputUrl = (TextInputEditText) ViewBindings.findChildViewById(view, id);
+                            TextInputEditText inputUrl = ViewBindings.findChildViewById(view, id);
                             if (inputUrl != null) {
                                 id = R.id.platformLabel;
-                                TextView platformLabel = (TextView) ViewBindings.findChildViewById(view, id);
+                                TextView platformLabel = ViewBindings.findChildViewById(view, id);
                                 if (platformLabel != null) {
                                     id = R.id.qualityList;
-                                    RecyclerView qualityList = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                                    RecyclerView qualityList = ViewBindings.findChildViewById(view, id);
                                     if (qualityList != null) {
                                         id = R.id.resultCard;
-                                        MaterialCardView resultCard = (MaterialCardView) ViewBindings.findChildViewById(view, id);
+                                        MaterialCardView resultCard = ViewBindings.findChildViewById(view, id);
                                         if (resultCard != null) {
                                             id = R.id.thumb;
-                                            ImageView thumb = (ImageView) ViewBindings.findChildViewById(view, id);
+                                            ImageView thumb = ViewBindings.findChildViewById(view, id);
                                             if (thumb != null) {
                                                 id = R.id.videoMeta;
-                                                TextView videoMeta = (TextView) ViewBindings.findChildViewById(view, id);
+                                                TextView videoMeta = ViewBindings.findChildViewById(view, id);
                                                 if (videoMeta != null) {
                                                     id = R.id.videoTitle;
-                                                    TextView videoTitle = (TextView) ViewBindings.findChildViewById(view, id);
+                                                    TextView videoTitle = ViewBindings.findChildViewById(view, id);
                                                     if (videoTitle != null) {
                                                         // All twelve views were found. The root cast to
                                                         // ScrollView throws ClassCastException if the
@@ -137,7 +137,7 @@ public final class FragmentHomeBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ScrollView getRoot() {
         return this.rootView;
     }

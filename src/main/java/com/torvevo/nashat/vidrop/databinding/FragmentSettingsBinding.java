@@ -64,11 +64,11 @@ public final class FragmentSettingsBinding implements ViewBinding {
     public static FragmentSettingsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // The inflater never attaches the view. addView below does so when asked, and then
         // viewGroup must not be null.
-        View inflate = layoutInflater.inflate(R.layout.fragment_settings, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.fragment_settings, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public static FragmentSettingsBinding bind(View view) {
@@ -76,43 +76,43 @@ public final class FragmentSettingsBinding implements ViewBinding {
         // first missing view is named in the exception and the rest are not searched. A new field
         // needs its own step here and a constructor parameter.
         int id = R.id.appVersion;
-        TextView appVersion = (TextView) ViewBindings.findChildViewById(view, id);
+        TextView appVersion = ViewBindings.findChildViewById(view, id);
         if (appVersion != null) {
             id = R.id.btnClearError;
-            MaterialButton btnClearError = (MaterialButton) ViewBindings.findChildViewById(view, id);
+            MaterialButton btnClearError = ViewBindings.findChildViewById(view, id);
             if (btnClearError != null) {
                 id = R.id.btnCopyError;
-                MaterialButton btnCopyError = (MaterialButton) ViewBindings.findChildViewById(view, id);
+                MaterialButton btnCopyError = ViewBindings.findChildViewById(view, id);
                 if (btnCopyError != null) {
                     id = R.id.btnOpenFolder;
-                    MaterialButton btnOpenFolder = (MaterialButton) ViewBindings.findChildViewById(view, id);
+                    MaterialButton btnOpenFolder = ViewBindings.findChildViewById(view, id);
                     if (btnOpenFolder != null) {
                         id = R.id.btnThemeDark;
-                        MaterialButton btnThemeDark = (MaterialButton) ViewBindings.findChildViewById(view, id);
+                        MaterialButton btnThemeDark = ViewBindings.findChildViewById(view, id);
                         if (btnThemeDark != null) {
                             id = R.id.btnThemeLight;
-                            MaterialButton btnThemeLight = (MaterialButton) ViewBindings.findChildViewById(view, id);
+                            MaterialButton btnThemeLight = ViewBindings.findChildViewById(view, id);
                             if (btnThemeLight != null) {
                                 id = R.id.btnThemeSunny;
-                                MaterialButton btnThemeSunny = (MaterialButton) ViewBindings.findChildViewById(view, id);
+                                MaterialButton btnThemeSunny = ViewBindings.findChildViewById(view, id);
                                 if (btnThemeSunny != null) {
                                     id = R.id.btnUpdateEngine;
-                                    MaterialButton btnUpdateEngine = (MaterialButton) ViewBindings.findChildViewById(view, id);
+                                    MaterialButton btnUpdateEngine = ViewBindings.findChildViewById(view, id);
                                     if (btnUpdateEngine != null) {
                                         id = R.id.engineVersion;
-                                        TextView engineVersion = (TextView) ViewBindings.findChildViewById(view, id);
+                                        TextView engineVersion = ViewBindings.findChildViewById(view, id);
                                         if (engineVersion != null) {
                                             id = R.id.lastError;
-                                            TextView lastError = (TextView) ViewBindings.findChildViewById(view, id);
+                                            TextView lastError = ViewBindings.findChildViewById(view, id);
                                             if (lastError != null) {
                                                 id = R.id.rowFacebook;
-                                                TextView rowFacebook = (TextView) ViewBindings.findChildViewById(view, id);
+                                                TextView rowFacebook = ViewBindings.findChildViewById(view, id);
                                                 if (rowFacebook != null) {
                                                     id = R.id.rowTelegram;
-                                                    TextView rowTelegram = (TextView) ViewBindings.findChildViewById(view, id);
+                                                    TextView rowTelegram = ViewBindings.findChildViewById(view, id);
                                                     if (rowTelegram != null) {
                                                         id = R.id.rowYoutube;
-                                                        TextView rowYoutube = (TextView) ViewBindings.findChildViewById(view, id);
+                                                        TextView rowYoutube = ViewBindings.findChildViewById(view, id);
                                                         if (rowYoutube != null) {
                                                             // The root must be a ScrollView. A different root
                                                             // type fails here with ClassCastException even
@@ -139,7 +139,7 @@ public final class FragmentSettingsBinding implements ViewBinding {
     /**
      * Return type is narrowed to ScrollView so callers get the root without a cast.
      */
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ScrollView getRoot() {
         return this.rootView;
     }

@@ -92,11 +92,11 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
         val ctx = requireContext()
         val current = Prefs.theme(ctx)
         val pairs = listOf(
-            Triple(binding.btnThemeDark, 0, R.id.btnThemeDark),
-            Triple(binding.btnThemeLight, 1, R.id.btnThemeLight),
-            Triple(binding.btnThemeSunny, 2, R.id.btnThemeSunny),
+            binding.btnThemeDark to Prefs.THEME_DARK,
+            binding.btnThemeLight to Prefs.THEME_LIGHT,
+            binding.btnThemeSunny to Prefs.THEME_SUNNY,
         )
-        for ((btn, value, _) in pairs) {
+        for ((btn, value) in pairs) {
             // The active theme is drawn at full opacity and the others dimmed.
             btn.alpha = if (value == current) 1f else 0.55f
             btn.setOnClickListener {
@@ -134,7 +134,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
         // Disabled until the callback runs, so a second update cannot start meanwhile.
         binding.btnUpdateEngine.isEnabled = false
         binding.btnUpdateEngine.text = "بيحدث…"
-        Engine.update(requireContext()) { ok, version ->
+        Engine.update(requireContext()) { ok, message ->
             activity?.runOnUiThread {
                 // The view may already be destroyed when the update finishes
                 val b = _binding ?: return@runOnUiThread
@@ -142,7 +142,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
                 b.btnUpdateEngine.text = "تحديث المحرك"
                 Toast.makeText(
                     requireContext(),
-                    if (ok) "المحرك اتحدث بنجاح" else "فشل التحديث: ${version ?: ""}",
+                    if (ok) "المحرك اتحدث بنجاح" else "فشل التحديث: ${message ?: ""}",
                     Toast.LENGTH_LONG
                 ).show()
             }

@@ -81,7 +81,7 @@ object Downloads {
                 // ملف في مجلد التنزيلات العام — نحذفه عن طريق الـ ContentResolver
                 appCtx.contentResolver.delete(Uri.parse(u), null, null)
             } else {
-                t.filePath?.let { java.io.File(it).delete() }
+                t.filePath?.let { File(it).delete() }
             }
         } catch (_: Throwable) {}
         store.removeAll { it.id == t.id }
@@ -120,24 +120,21 @@ object Downloads {
             if (t.merge) {
                 // ─── دمج محلي: فيدا + صوت متفصلين ثم mux ───
                 // فيديو بس (H.264 أولاً)
-                req.apply {
-                    // This request sets its own options and the v.%(ext)s output name, so the v.
-                    // prefix search below can find it.
-                    YoutubeDLRequest(t.url).apply {
-                        addOption("--no-mtime")
-                        addOption("--no-playlist")
-                        addOption("--no-warnings")
-                        addOption("-P", dir.absolutePath)
-                        addOption("-o", "v.%(ext)s")
-                        // محاولة 1: H.264 (avc1)
-                        addOption("-f", "bestvideo[height<=${t.height}][vcodec^=avc1][ext=mp4]/bestvideo[height<=${t.height}][ext=mp4]/bestvideo[height<=${t.height}]")
-                        YoutubeDL.getInstance().execute(this, "${processId(t)}-v") { p, eta, line ->
-                            if (p >= 0f) {
-                                // The video pass fills 0–85 of the bar. For example, p=50 gives
-                                // 42.
-                                t.progress = (p * 0.85f).toInt().coerceIn(0, 85)
-                                publish()
-                            }
+                // This request sets its own options and the v.%(ext)s output name, so the v.
+                // prefix search below can find it.
+                YoutubeDLRequest(t.url).apply {
+                    addOption("--no-mtime")
+                    addOption("--no-playlist")
+                    addOption("--no-warnings")
+                    addOption("-P", dir.absolutePath)
+                    addOption("-o", "v.%(ext)s")
+                    // محاولة 1: H.264 (avc1)
+                    addOption("-f", "bestvideo[height<=${t.height}][vcodec^=avc1][ext=mp4]/bestvideo[height<=${t.height}][ext=mp4]/bestvideo[height<=${t.height}]")
+                    YoutubeDL.getInstance().execute(this, "${processId(t)}-v") { p, _, _ ->
+                        if (p >= 0f) {
+                            // The video pass fills 0–85 of the bar. For example, p=50 gives 42.
+                            t.progress = (p * 0.85f).toInt().coerceIn(0, 85)
+                            publish()
                         }
                     }
                 }
@@ -149,7 +146,7 @@ object Downloads {
                     addOption("-P", dir.absolutePath)
                     addOption("-o", "a.%(ext)s")
                     addOption("-f", "bestaudio[ext=m4a]/bestaudio")
-                    YoutubeDL.getInstance().execute(this, "${processId(t)}-a") { p, eta, line ->
+                    YoutubeDL.getInstance().execute(this, "${processId(t)}-a") { p, _, _ ->
                         if (p >= 0f) {
                             // The audio pass fills 85–95. For example, p=50 gives 90.
                             t.progress = (85 + p * 0.1f).toInt().coerceIn(85, 95)
@@ -317,7 +314,7 @@ object Downloads {
         // The MediaStore entry takes priority over the private path.
         if (!t.contentUri.isNullOrEmpty()) return Uri.parse(t.contentUri)
         val path = t.filePath ?: return null
-        val f = java.io.File(path)
+        val f = File(path)
         if (!f.exists()) return null
         return try {
             // getUriForFile throws for a file outside the provider's configured paths, and this

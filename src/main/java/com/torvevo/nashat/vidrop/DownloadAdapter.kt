@@ -71,7 +71,6 @@ class DownloadAdapter(
                     b.dlProgress.isVisible = false
                     b.dlStatus.text = "تم الإلغاء"
                 }
-                else -> {}
             }
 
             // Play and Share work only for finished tasks. The listeners also check `done`

@@ -160,7 +160,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
             return
         }
         runCatching {
-            val title = (currentInfo?.title ?: currentInfo?.fulltitle ?: "فيديو")
+            val title = currentInfo?.title ?: currentInfo?.fulltitle ?: "فيديو"
             val task = Task(
                 url = url,
                 title = title,
